@@ -1,0 +1,24 @@
+package app.shell;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferencesUtils {
+    public static String PREFS_NAME = "qixiao_preferences";
+
+    public static boolean putString(Context context, String key, String value) {
+        // Mode 0 is MODE_PRIVATE. Changing PREFS_NAME switches files, so values saved earlier
+        // become unreadable.
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(key, value);
+        // commit() writes synchronously and reports whether it succeeded, blocking the calling
+        // thread.
+        return editor.commit();
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        return settings.getString(key, defaultValue);
+    }
+}

@@ -1,0 +1,34 @@
+package app.shell;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class UpdateMessageHandler extends Handler {
+
+    UpdateMessageHandler(UpdateChecker processor){
+        owner = processor;
+    }
+
+    final UpdateChecker owner;
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0://无法获取下载路径
+                owner.dialog.dismiss();
+                Toast.makeText(owner.context, "无法下载安装文件，请检查SD卡是否挂载", 3000).show();
+                break;
+            case 1://更新进度
+                owner.progressBar.setProgress(owner.progress);
+                owner.progressText.setText(new StringBuilder(String.valueOf(owner.downloadedSize)).append("/").append(owner.totalSize).toString());
+                break;
+            case 2://下载完成，执行安装
+                owner.dialog.dismiss();
+                owner.installApk();
+                break;
+            default:
+                break;
+        }
+    }
+}

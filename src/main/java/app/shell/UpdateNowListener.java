@@ -1,0 +1,17 @@
+package app.shell;
+
+import android.view.View;
+
+class UpdateNowListener implements View.OnClickListener {
+    final UpdateChecker owner;
+
+    UpdateNowListener(UpdateChecker processor){
+        owner = processor;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.updateDialog.dismiss();
+        owner.showDownloadDialog();
+    }
+}
