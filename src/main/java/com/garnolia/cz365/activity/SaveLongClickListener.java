@@ -28,9 +28,9 @@ class SaveLongClickListener implements View.OnLongClickListener
 		button.setTextSize(18);
 		button.setTextColor(Color.parseColor("#343434"));
 		button.setOnClickListener(browser.saveClickListener);
-		builder.b(button);
+		builder.setView(button);
 		// The dialog is kept on the browser so the save button's listener can dismiss it.
-		browser.dialog = builder.b();
+		browser.dialog = builder.create();
 		browser.dialog.show();
 		return false;
 	}

@@ -33,7 +33,7 @@ class LoginResultHandler extends Handler {
 			Logger.logDebug("---登陆错误 : " + bundle.getString("res"));
 			break;
 		default:
-			ToastHelper.show(fragment.activity, bundle.getString("已经登陆了"));
+			ToastHelper.show(fragment.activity, "已经登陆了");
 			break;
 		}
 		super.handleMessage(msg);
