@@ -15,7 +15,7 @@ for aar in "$target"/aars/*.aar "$target"/test-aars/*.aar; do
     */test-aars/*) out=$target/test-classes ;;
     *) out=$target/classes; [ -d "$dir/res" ] && res+=(-S "$dir/res") ;;
   esac
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   --extra-packages android.support.v7.appcompat:android.support.compat:android.support.coordinatorlayout \
