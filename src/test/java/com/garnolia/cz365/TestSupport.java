@@ -1,0 +1,100 @@
+package com.garnolia.cz365;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.shell.DeviceInfo;
+import app.shell.ToastHelper;
+import app.shell.UpdateChecker;
+
+import com.garnolia.cz365.activity.MainActivity;
+import com.garnolia.cz365.base.AppContext;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StandInServer;
+
+/** What the tests share: a fresh app state, the home screen, the page's view of it, the stand-in server. */
+public final class TestSupport {
+    /** Static state the app keeps across screens, which a new test starts without. */
+    public static void reset() {
+        ToastHelper.toast = null;
+        AppContext.windowClosed = false;
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "lastCallTime", 0L);
+        ReflectionHelpers.setStaticField(UpdateChecker.class, "instance", null);
+    }
+
+    /** Lets the next tap through DeviceInfo.isRapidRepeat, as 800 ms would. */
+    public static void later() {
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "lastCallTime", 0L);
+    }
+
+    public static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static WebView web(Activity activity) {
+        return activity.findViewById(R.id.web_container);
+    }
+
+    /** The object the page reaches as "nss". */
+    public static Object nss(Activity activity) {
+        return shadowOf(web(activity)).getJavascriptInterface("nss");
+    }
+
+    public static String lastUrl(Activity activity) {
+        return shadowOf(web(activity)).getLastLoadedUrl();
+    }
+
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.text);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Starts the stand-in server on the folder and sends the app's http:// requests to it. */
+    public static HttpServer server(File folder) throws IOException {
+        HttpServer server = StandInServer.start(0, folder);
+        proxy(server.getAddress().getPort());
+        return server;
+    }
+
+    public static void proxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    public static void stop(HttpServer server) {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+}
