@@ -3,7 +3,10 @@ package com.garnolia.cz365;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,6 +59,19 @@ public final class TestSupport {
 
     public static String lastUrl(Activity activity) {
         return shadowOf(web(activity)).getLastLoadedUrl();
+    }
+
+    /** Whether the status bar's tint view, a child of the window's decor, shows titlebar_bg. */
+    public static boolean statusBarTinted(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            View child = decor.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) child.getBackground()).getColor() == activity.getResources().getColor(R.color.titlebar_bg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String toast() {

@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -192,15 +190,7 @@ public class MainScreenTest {
         Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
-        int tint = main.getResources().getColor(R.color.titlebar_bg);
-        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
-        boolean tinted = false;
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            View child = decor.getChildAt(i);
-            tinted |= child.getBackground() instanceof ColorDrawable
-                    && ((ColorDrawable) child.getBackground()).getColor() == tint && child.getVisibility() == View.VISIBLE;
-        }
-        assertTrue(tinted);
+        assertTrue(statusBarTinted(main));
 
         assertTrue(web(main).getSettings().getUserAgentString()
                 .endsWith(" /client-nss;{imei:null};{inviter:cz365};{versionCode:1};{versionName:1.0};"));
