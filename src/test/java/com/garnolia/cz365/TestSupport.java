@@ -11,9 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.shell.DeviceInfo;
-import app.shell.ToastHelper;
-import app.shell.UpdateChecker;
+import app.shell.*;
 
 import com.garnolia.cz365.activity.MainActivity;
 import com.garnolia.cz365.base.AppContext;
@@ -22,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -29,9 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
-/** What the tests share: a fresh app state, the home screen, the page's view of it, the stand-in server. */
+/** What the tests share. */
 public final class TestSupport {
-    /** Static state the app keeps across screens, which a new test starts without. */
+    /** Drops the static state the app keeps across screens. */
     public static void reset() {
         ToastHelper.toast = null;
         AppContext.windowClosed = false;
@@ -72,6 +71,17 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** The first view under root, depth first, that the test accepts. */
+    public static View find(View root, Predicate<View> accept) {
+        for (int i = 0; !accept.test(root) && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), accept);
+            if (found != null) {
+                return found;
+            }
+        }
+        return accept.test(root) ? root : null;
     }
 
     public static String toast() {

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
+import android.content.pm.*;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -23,17 +21,12 @@ import java.nio.file.Files;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import widget.PromptDialog;
 
@@ -58,7 +51,7 @@ public class UpdateTest {
         stop(server);
     }
 
-    /** Offers version 2 (minVersionCode min), downloaded from android/new.apk. */
+    /** Offers version 2.0 as versionCode, from android/new.apk. */
     private void offer(int versionCode, int min) throws Exception {
         String info = "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><versionCode>" + versionCode
                 + "</versionCode><versionName>2.0</versionName><downloadUrl>http://updates.example/android/new.apk</downloadUrl>"
@@ -66,11 +59,7 @@ public class UpdateTest {
         Files.write(new File(folder.getRoot(), "android/versioninfo.xml").toPath(), info.getBytes(StandardCharsets.UTF_8));
     }
 
-    /**
-     * An APK of the app's package, version 2, signed with a new key. Robolectric's package manager
-     * can't parse an archive, so the test tells it what this one carries: the package and the
-     * signature that the JDK reads from it, at the path the app downloads it to.
-     */
+    /** An APK of the app's package signed with a new key; Robolectric can't parse one, so the test registers what the JDK reads from it. */
     private Signature[] signedApk() throws Exception {
         File made = new File(folder.getRoot(), "android/new.apk");
         File manifest = new File(folder.getRoot(), "AndroidManifest.xml");
@@ -82,7 +71,7 @@ public class UpdateTest {
                 "-dname", "CN=cz365", "-keyalg", "RSA", "-validity", "2");
         run("jarsigner", "-keystore", keystore, "-storepass", "secret", made.getPath(), "app");
         PackageInfo archive = new PackageInfo();
-        archive.packageName = "com.garnolia.cz365";
+        archive.packageName = RuntimeEnvironment.getApplication().getPackageName();
         try (JarFile jar = new JarFile(made, true)) {
             JarEntry entry = jar.getJarEntry("AndroidManifest.xml");
             jar.getInputStream(entry).readAllBytes();

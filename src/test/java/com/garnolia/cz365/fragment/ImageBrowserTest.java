@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
 import com.garnolia.cz365.R;
@@ -25,13 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -73,7 +67,7 @@ public class ImageBrowserTest {
             photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            TextView save = find(dialog);
+            TextView save = (TextView) find(dialog, v -> v instanceof TextView && ((TextView) v).getText().length() > 0);
             assertEquals("保存到手机", save.getText().toString());
             save.performClick();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -104,18 +98,5 @@ public class ImageBrowserTest {
             n += pager.getChildAt(i).findViewById(R.id.loading).getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return n;
-    }
-
-    private static TextView find(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,16 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.garnolia.cz365.R;
 import com.garnolia.cz365.SplashActivity;
@@ -28,9 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -213,7 +207,7 @@ public class MainScreenTest {
         assertTrue(seen.containsAll(updateChecks()));
     }
 
-    /** The update checks under way: each runs on a VersionFetchThread for 1.5 s at least. */
+    /** Update checks run on a VersionFetchThread, 1.5 s at least. */
     private static Set<Thread> updateChecks() {
         Set<Thread> checks = new HashSet<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

@@ -5,15 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garnolia.cz365.activity.MainActivity;
@@ -25,10 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,10 +55,7 @@ public class UploadTest {
         stop(server);
     }
 
-    /**
-     * The phone's media scanner, which Android asks when a camera intent names a file: uri at this
-     * target SDK; it only names the file again.
-     */
+    /** The phone's media scanner, which Android asks about a camera's file: uri at this target SDK. */
     public static class MediaScanner extends ContentProvider {
         @Override
         public Bundle call(String method, String path, Bundle extras) {
@@ -122,17 +112,7 @@ public class UploadTest {
 
     private void pickFromDialog(int item) {
         nss.avatar();
-        ((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(null, item, item);
-    }
-
-    private static View find(View view) {
-        for (int i = 0; !(view instanceof ListView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i));
-            if (found instanceof ListView) {
-                return found;
-            }
-        }
-        return view;
+        ((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView)).performItemClick(null, item, item);
     }
 
     private String uploaded() throws InterruptedException {
