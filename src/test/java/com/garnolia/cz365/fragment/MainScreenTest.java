@@ -56,12 +56,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void actionBarReloadsOnceWithin800msAndDoubleTapScrollsToTop() {
+    public void actionBarReloadsOnceWithin800msAndDoubleTapScrollsToTop() throws InterruptedException {
         WebView web = web(main);
         web.loadUrl("about:blank");
         main.findViewById(R.id.actionbar_right).performClick();
         assertEquals("http://portal.example/", lastUrl(main));
         web.loadUrl("about:blank");
+        Thread.sleep(5); // a repeat in the same millisecond isn't one to isRapidRepeat
         main.findViewById(R.id.actionbar_right).performClick();
         assertEquals("about:blank", lastUrl(main));
 
@@ -132,6 +133,7 @@ public class MainScreenTest {
     public void newWindowOpensADetailScreenThatClosesWithData() {
         nss.openWindow("");
         assertNull(nextStarted());
+        later();
         nss.openWindow("goods/1.html");
         Intent intent = nextStarted();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
