@@ -15,7 +15,6 @@ import android.widget.*;
 import app.shell.WebViewCookieManager;
 
 import com.garnolia.cz365.activity.DuibaActivity;
-import com.garnolia.cz365.activity.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
@@ -29,17 +28,14 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DuibaTest {
+public class DuibaTest extends OnHomeScreen {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
-    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        reset();
         server = server(folder.getRoot());
-        main = main();
     }
 
     @After
@@ -48,7 +44,7 @@ public class DuibaTest {
     }
 
     private Intent duiba() throws InterruptedException {
-        ((WebViewFragment.JsBridge) nss(main)).duiba_exchange();
+        nss.duiba_exchange();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
@@ -91,7 +87,6 @@ public class DuibaTest {
     @Test
     public void aMissingSignInOrServerGivesItsToast() throws Exception {
         CookieManager.getInstance().removeAllCookie();
-        WebViewFragment.JsBridge nss = (WebViewFragment.JsBridge) nss(main);
         nss.duiba_exchange();
         assertTrue(waitFor(() -> "登录超时，请重新登录".equals(toast())));
         proxy(1);

@@ -30,19 +30,17 @@ import org.robolectric.shadows.*;
 import uk.co.senab.photoview.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageBrowserTest {
+public class ImageBrowserTest extends OnHomeScreen {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void picturesShowPageByPageAndTheCurrentOneSaves() throws Exception {
-        reset();
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
         Files.write(new File(folder.getRoot(), "a.jpg").toPath(), png);
         Files.write(new File(folder.getRoot(), "b.png").toPath(), png);
         HttpServer server = server(folder.getRoot());
         try {
-            WebViewFragment.JsBridge nss = (WebViewFragment.JsBridge) nss(main());
             nss.imageBrower("http://app.mall.example/a.jpg,http://app.mall.example/b.png,http://app.mall.example/c.jpg", "1");
             idle();
             ActivityController<ImageBrowserAty> controller = Robolectric.buildActivity(ImageBrowserAty.class,

@@ -21,7 +21,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -30,16 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private MainActivity main;
-    private WebViewFragment.JsBridge nss;
-
-    @Before
-    public void setUp() {
-        reset();
-        main = main();
-        nss = (WebViewFragment.JsBridge) nss(main);
-    }
+public class MainScreenTest extends OnHomeScreen {
 
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

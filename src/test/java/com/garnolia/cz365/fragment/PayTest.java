@@ -10,13 +10,11 @@ import android.content.pm.Signature;
 
 import app.update.model.ConfigRecord;
 
-import com.garnolia.cz365.activity.MainActivity;
 import com.garnolia.cz365.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import alipay.AliPayRequester;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private MainActivity main;
-    private WebViewFragment.JsBridge nss;
-
-    @Before
-    public void setUp() {
-        reset();
-        main = main();
-        nss = (WebViewFragment.JsBridge) nss(main);
-    }
+public class PayTest extends OnHomeScreen {
 
     private static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));

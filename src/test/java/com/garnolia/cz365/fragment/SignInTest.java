@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private MainActivity main;
-    private WebViewFragment.JsBridge nss;
-
-    @Before
-    public void setUp() {
-        reset();
-        main = main();
-        nss = (WebViewFragment.JsBridge) nss(main);
-    }
+public class SignInTest extends OnHomeScreen {
 
     private static HashMap<String, Object> user(String... pairs) {
         HashMap<String, Object> user = new HashMap<>();

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
-import com.garnolia.cz365.activity.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -31,22 +30,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class UploadTest {
+public class UploadTest extends OnHomeScreen {
     private static final String DONE = "javascript:callback('\\u4e0a\\u4f20\\u6210\\u529f','http\\u003a\\u002f\\u002fapp";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
-    private MainActivity main;
-    private WebViewFragment.JsBridge nss;
     private byte[] picture;
 
     @Before
     public void setUp() throws Exception {
-        reset();
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         server = server(folder.getRoot());
-        main = main();
-        nss = (WebViewFragment.JsBridge) nss(main);
         picture = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
     }
 
