@@ -48,6 +48,8 @@ public class CreditActivity extends Activity
 		
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
+		// 沉浸式状态栏下标题栏留在状态栏下面
+		root.setFitsSystemWindows(true);
 		initTitleBar();
 		root.addView(titleBar, ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this, 48));
 		webView = new WebView(this);
