@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -109,6 +111,20 @@ public final class TestSupport {
     /** Starts the stand-in server on the folder and sends the app's http:// requests to it. */
     public static HttpServer server(File folder) throws IOException {
         HttpServer server = StandInServer.start(0, folder);
+        proxy(server.getAddress().getPort());
+        return server;
+    }
+
+    /** A server answering every request with the status answer[0] and the body answer[1]; the app's requests go to it. */
+    public static HttpServer answering(String[] answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
         proxy(server.getAddress().getPort());
         return server;
     }

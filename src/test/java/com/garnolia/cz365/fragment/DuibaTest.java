@@ -12,6 +12,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.*;
 
+import app.shell.ToastHelper;
 import app.shell.WebViewCookieManager;
 
 import com.garnolia.cz365.activity.DuibaActivity;
@@ -89,6 +90,11 @@ public class DuibaTest extends OnHomeScreen {
         CookieManager.getInstance().removeAllCookie();
         nss.duiba_exchange();
         assertTrue(waitFor(() -> "登录超时，请重新登录".equals(toast())));
+        HttpServer broken = answering(new String[] { "500", "" });
+        nss.duiba_exchange();
+        assertTrue(waitFor(() -> "兑吧请求失败".equals(toast())));
+        broken.stop(0);
+        ToastHelper.show(main, "");
         proxy(1);
         nss.duiba_exchange();
         assertTrue(waitFor(() -> "兑吧请求失败".equals(toast())));

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -152,15 +150,7 @@ public class UploadTest extends OnHomeScreen {
     @Test
     public void aFailedOrUnreadableUploadGivesNoCallback() throws Exception {
         String[] answer = { "500", "" };
-        HttpServer shop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        shop.createContext("/", exchange -> {
-            byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        shop.start();
-        proxy(shop.getAddress().getPort());
+        HttpServer shop = answering(answer);
         try {
             pickFromDialog(0);
             answer(requested(127), Activity.RESULT_OK);
