@@ -36,7 +36,7 @@ public final class TestSupport {
     public static void reset() {
         ToastHelper.toast = null;
         AppContext.windowClosed = false;
-        ReflectionHelpers.setStaticField(DeviceInfo.class, "lastCallTime", 0L);
+        later();
         ReflectionHelpers.setStaticField(UpdateChecker.class, "instance", null);
     }
 
