@@ -1,13 +1,10 @@
 package com.garnolia.cz365;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garnolia.cz365.activity.MainActivity;
@@ -34,8 +31,7 @@ public class StartTest {
         assertTrue(splash.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        WebView web = main.findViewById(R.id.web_container);
-        assertEquals("http://portal.example/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://portal.example/", TestSupport.lastUrl(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.actionbar_right).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.actionbar_left).getVisibility());
         int[] tabs = { R.id.bottom_menu_home, R.id.bottom_menu_shangjia, R.id.bottom_menu_shequn, R.id.bottom_menu_wode };

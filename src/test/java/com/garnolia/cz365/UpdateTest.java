@@ -111,7 +111,7 @@ public class UpdateTest {
         offer.findViewById(R.id.prompt_right).performClick();
 
         Intent[] install = new Intent[1];
-        assertTrue(waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertTrue(waitFor(() -> (install[0] = nextStarted()) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(apk.getPath(), install[0].getData().getPath());
@@ -126,7 +126,7 @@ public class UpdateTest {
         prompt().findViewById(R.id.prompt_right).performClick();
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(apk.exists());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DuibaTest extends OnHomeScreen {
     private Intent duiba() throws InterruptedException {
         nss.duiba_exchange();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = nextStarted()) != null);
         return started[0];
     }
 
@@ -98,7 +98,7 @@ public class DuibaTest extends OnHomeScreen {
         proxy(1);
         nss.duiba_exchange();
         assertTrue(waitFor(() -> "兑吧请求失败".equals(toast())));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     @Test

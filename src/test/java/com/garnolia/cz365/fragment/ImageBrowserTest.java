@@ -2,7 +2,6 @@ package com.garnolia.cz365.fragment;
 
 import static com.garnolia.cz365.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.SystemClock;
@@ -44,7 +43,7 @@ public class ImageBrowserTest extends OnHomeScreen {
             nss.imageBrower("http://app.mall.example/a.jpg,http://app.mall.example/b.png,http://app.mall.example/c.jpg", "1");
             idle();
             ActivityController<ImageBrowserAty> controller = Robolectric.buildActivity(ImageBrowserAty.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+                    nextStarted()).setup();
             ImageBrowserAty browser = controller.get();
             TextView indicator = browser.findViewById(R.id.indicator);
             assertEquals("2/3", indicator.getText().toString());

@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends OnHomeScreen {
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void tabsLoadTheirPagesAndThePageChecksThem() {
         main.findViewById(R.id.bottom_menu_shequn).performClick();
