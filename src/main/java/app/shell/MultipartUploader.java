@@ -102,6 +102,7 @@ public class MultipartUploader {
 
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(2, "上传失败，检查网络"));
         } finally {
             if (is != null) {
                 try {

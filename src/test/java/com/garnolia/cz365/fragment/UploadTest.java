@@ -24,8 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends OnHomeScreen {
@@ -147,14 +146,21 @@ public class UploadTest extends OnHomeScreen {
         assertTrue(uploaded().endsWith("',0)"));
     }
 
+    private void uploadFails() throws Exception {
+        ShadowToast.reset();
+        pickFromDialog(0);
+        answer(requested(127), Activity.RESULT_OK);
+        assertTrue(waitFor(() -> "上传失败，检查网络".equals(toast())));
+    }
+
     @Test
     public void aFailedOrUnreadableUploadGivesNoCallback() throws Exception {
+        proxy(1);
+        uploadFails();
         String[] answer = { "500", "" };
         HttpServer shop = answering(answer);
         try {
-            pickFromDialog(0);
-            answer(requested(127), Activity.RESULT_OK);
-            assertTrue(waitFor(() -> "上传失败，检查网络".equals(toast())));
+            uploadFails();
             answer[0] = "200";
             answer[1] = "<html>busy</html>";
             pickFromDialog(0);
