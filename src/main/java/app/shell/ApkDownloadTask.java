@@ -80,8 +80,10 @@ class ApkDownloadTask implements Runnable {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            owner.messageHandler.sendEmptyMessage(3);
         } catch (IOException e) {
             e.printStackTrace();
+            owner.messageHandler.sendEmptyMessage(3);
         }
     }
 }

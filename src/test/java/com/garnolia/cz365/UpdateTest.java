@@ -146,12 +146,16 @@ public class UpdateTest {
     }
 
     @Test
-    public void unmountedStorageGetsNoDownload() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    public void unmountedStorageOrAFailedDownloadEndsTheDownloadWithItsToast() throws Exception {
+        String[][] cases = { { Environment.MEDIA_REMOVED, "无法下载安装文件，请检查SD卡是否挂载" }, { Environment.MEDIA_MOUNTED, "下载失败，请检查网络" } };
         offer(2, 0);
-        main();
-        prompt().findViewById(R.id.prompt_right).performClick();
-        assertTrue(waitFor(() -> "无法下载安装文件，请检查SD卡是否挂载".equals(ShadowToast.getTextOfLatestToast())));
+        for (String[] c : cases) {
+            reset();
+            ShadowEnvironment.setExternalStorageState(c[0]);
+            main();
+            prompt().findViewById(R.id.prompt_right).performClick();
+            assertTrue(waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing()));
+        }
     }
 
     @Test
