@@ -1,6 +1,7 @@
 package com.garnolia.cz365.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
@@ -83,8 +84,8 @@ public class ImageBrowserAty extends BaseActivity {
     }
 
     /**
-     * Copies the loader's cached file for url into saveDir; with no cached file, only a failure
-     * toast is shown.
+     * Copies the loader's cached file for url into saveDir; with no cached file, or when the copy
+     * fails, only a failure toast is shown.
      */
     void saveImage(String url) {
         File file = imageLoader.getCachedFile(url);
@@ -92,11 +93,14 @@ public class ImageBrowserAty extends BaseActivity {
         	File dir = new File(saveDir);
         	if (!dir.exists())
         		dir.mkdirs();
-        	// The name is the cached file's name plus the url's extension, e.g. cache name "a1b2"
-        	// and url ".../p.jpg" give saveDir + "a1b2.jpg".
-        	String filename = saveDir.concat(file.getName()).concat(url.substring(url.lastIndexOf("."),url.length()));
-            copyFile(file, new File(filename));
-            Toast.makeText(getApplicationContext(), "已保存至" + filename, Toast.LENGTH_SHORT).show();
+        	// The name is the cached file's name plus the extension of the url's last path segment,
+        	// if it has one, e.g. cache name "a1b2" and url ".../p.jpg" give saveDir + "a1b2.jpg".
+        	String name = String.valueOf(Uri.parse(url).getLastPathSegment());
+        	String filename = saveDir.concat(file.getName()).concat(name.contains(".") ? name.substring(name.lastIndexOf(".")) : "");
+            if (copyFile(file, new File(filename)))
+                Toast.makeText(getApplicationContext(), "已保存至" + filename, Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(getApplicationContext(), "保存失败！", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getApplicationContext(), "保存失败！", Toast.LENGTH_SHORT).show();
         }
@@ -110,10 +114,10 @@ public class ImageBrowserAty extends BaseActivity {
     }
 
     /**
-     * Replaces to with a copy of from; I/O errors are only printed, so callers cannot tell whether
-     * the copy succeeded.
+     * Replaces to with a copy of from; I/O errors are printed, and the result tells whether the
+     * copy succeeded.
      */
-    public void copyFile(File from, File to) {
+    public boolean copyFile(File from, File to) {
         FileChannel fromChannel = null;
         FileChannel toChannel = null;
         FileInputStream fromInputStream = null;
@@ -127,8 +131,10 @@ public class ImageBrowserAty extends BaseActivity {
             fromChannel = fromInputStream.getChannel();
             toChannel = toOutputStream.getChannel();
             fromChannel.transferTo(0, fromChannel.size(), toChannel);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 // 打开失败时部分流为空

@@ -66,10 +66,15 @@ public class ImageBrowserTest extends OnHomeScreen {
             ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
             TextView save = (TextView) find(dialog, v -> v instanceof TextView && ((TextView) v).getText().length() > 0);
             assertEquals("保存到手机", save.getText().toString());
-            save.performClick();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             File saved = new File(Environment.getExternalStorageDirectory(),
                     "koudaichenzhou/savepic/" + Integer.toHexString("http://app.mall.example/b.png".hashCode()) + ".png");
+            File inTheWay = new File(saved, "x");
+            inTheWay.mkdirs();
+            save.performClick();
+            assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+            inTheWay.delete();
+            save.performClick();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("已保存至" + saved.getPath(), ShadowToast.getTextOfLatestToast());
             assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
 
