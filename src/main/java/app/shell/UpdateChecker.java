@@ -196,6 +196,7 @@ public class UpdateChecker {
             InputStream input=conn.getInputStream();
             return input;
         }else {
+            conn.disconnect();
             return null;
         }
     }

@@ -216,7 +216,8 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 		// js事件改变title
 		case 1:
 			content = (String) msg.obj;
-			titleView.setText(content);
+			if (titleView != null)
+				titleView.setText(content);
 			break;
 		// js事件刷新页面
 		case 2:
@@ -414,6 +415,8 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 
 		public void handleMessage(Message msg) {
 			WebViewFragment fragmentPtr = (WebViewFragment) fragmentRef.get();
+			if (fragmentPtr == null)
+				return;
 			switch (msg.what) {
 			case 1: {
 				PayResult payResult = new PayResult((String) msg.obj);
