@@ -8,10 +8,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import app.shell.StatusBarTinter;
-
 import com.garnolia.cz365.R;
 import com.garnolia.cz365.base.CreditActivity;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 积分兑换主页
@@ -60,7 +59,7 @@ public class DuibaActivity extends CreditActivity
 	{
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			setTranslucentStatus(true);
-		StatusBarTinter tintManager = new StatusBarTinter(activity);
+		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintColor(activity.getResources().getColor(R.color.titlebar_bg));
 	}

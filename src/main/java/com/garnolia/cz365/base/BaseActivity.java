@@ -7,9 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.shell.StatusBarTinter;
-
 import com.garnolia.cz365.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class BaseActivity extends FragmentActivity
 {
@@ -36,7 +35,7 @@ public class BaseActivity extends FragmentActivity
 	{
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			setTranslucentStatus(true);
-		StatusBarTinter tintManager = new StatusBarTinter(activity);
+		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintColor(activity.getResources().getColor(R.color.titlebar_bg));
 	}
