@@ -40,7 +40,7 @@ public class SystemUtils {
     /**
      * The pay request's time stamp: seconds since 1970.
      */
-    public static String buildRemark(Activity activity) {
+    public static String buildTimeStamp(Activity activity) {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 }

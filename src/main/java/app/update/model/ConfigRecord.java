@@ -1,10 +1,10 @@
 package app.update.model;
 
 public class ConfigRecord {
-    public String appName;
-    public String size;
-    public String checksum;
-    public String packageName;
-    public String serverUrl;
-    public String remark;
+    public String appId;
+    public String nonceStr;
+    public String sign;
+    public String partnerId;
+    public String prepayId;
+    public String timeStamp;
 }

@@ -452,19 +452,19 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 
 	class JsBridge {
 		@JavascriptInterface
-		public void pay_for_weixin(String payReqApp,
-				String mchtNo, String prePayUrl,
-				String points, String tradeNo) {
-			Logger.logInfo("---wechat_pay :" +payReqApp +"-"+ mchtNo +"-"+ prePayUrl +"-"+ points +"-"+ tradeNo);
+		public void pay_for_weixin(String appId,
+				String partnerId, String prepayId,
+				String nonceStr, String sign) {
+			Logger.logInfo("---wechat_pay :" +appId +"-"+ partnerId +"-"+ prepayId +"-"+ nonceStr +"-"+ sign);
 			if (payInfo == null) {
 				payInfo = new ConfigRecord();
 			}
-			payInfo.appName = payReqApp;
-			payInfo.packageName = mchtNo;
-			payInfo.serverUrl = prePayUrl;
-			payInfo.size = points;
-			payInfo.checksum = tradeNo;
-			payInfo.remark = SystemUtils.buildRemark(activity);
+			payInfo.appId = appId;
+			payInfo.partnerId = partnerId;
+			payInfo.prepayId = prepayId;
+			payInfo.nonceStr = nonceStr;
+			payInfo.sign = sign;
+			payInfo.timeStamp = SystemUtils.buildTimeStamp(activity);
 			Message msg = Message.obtain();
 			msg.what = 13;
 			handler.sendMessage(msg);

@@ -24,13 +24,13 @@ public class WechatPayRequester
 	public void sendPayRequest(ConfigRecord record)
 	{
 		PayReq req = new PayReq();
-		req.appId = record.appName;
-		req.partnerId = record.packageName;
-		req.prepayId = record.serverUrl;
-		req.nonceStr = record.size;
-		req.timeStamp = record.remark;
+		req.appId = record.appId;
+		req.partnerId = record.partnerId;
+		req.prepayId = record.prepayId;
+		req.nonceStr = record.nonceStr;
+		req.timeStamp = record.timeStamp;
 		req.packageValue = "Sign=WXPay";
-		req.sign = record.checksum;
+		req.sign = record.sign;
 		IWXAPI api = WXAPIFactory.createWXAPI(activity, req.appId);
 		api.registerApp(req.appId);
 		api.sendReq(req);

@@ -44,8 +44,8 @@ public class PayTest extends OnHomeScreen {
         nss.pay_for_weixin("wxa", "p1", "pre1", "n1", "s1");
         idle();
         ConfigRecord pay = ReflectionHelpers.getField(main.getSupportFragmentManager().getFragments().get(0), "payInfo");
-        assertEquals("pre1", pay.serverUrl);
-        assertTrue(Math.abs(Long.parseLong(pay.remark) - System.currentTimeMillis() / 1000) < 5);
+        assertEquals("pre1", pay.prepayId);
+        assertTrue(Math.abs(Long.parseLong(pay.timeStamp) - System.currentTimeMillis() / 1000) < 5);
         assertTrue(logged("MicroMsg.PaySdk.WXFactory", "appId = wxa"));
         // The request reaches WeChat's API, which refuses it here: this WeChat isn't signed as WeChat.
         assertTrue(logged("MicroMsg.SDK.WXApiImplV10", "sendReq failed"));
