@@ -6,8 +6,7 @@ import android.content.Intent;
 import app.update.model.InfoRecord;
 
 /**
- * Shares through the system's share sheet: the title (name), the summary (version) and the link
- * (url) as plain text.
+ * Shares through the system's share sheet: the title, the summary and the link (url) as plain text.
  */
 public class ShareManager {
     private final Activity activity;
@@ -23,8 +22,8 @@ public class ShareManager {
     public void share(InfoRecord info) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, info.name);
-        intent.putExtra(Intent.EXTRA_TEXT, info.name + "\n" + info.version + "\n" + info.url);
+        intent.putExtra(Intent.EXTRA_SUBJECT, info.title);
+        intent.putExtra(Intent.EXTRA_TEXT, info.title + "\n" + info.summary + "\n" + info.url);
         activity.startActivity(Intent.createChooser(intent, "分享"));
     }
 }

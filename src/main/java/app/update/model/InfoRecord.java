@@ -3,9 +3,9 @@ package app.update.model;
 import java.io.Serializable;
 
 public class InfoRecord implements Serializable{
-	public String name;
-    public String version;
-    public String path;
-    public String remark;
+	public String title;
+    public String summary;
+    public String thumb;
+    public String msgType;
     public String url;
 }

@@ -531,11 +531,11 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 		public void share(String shareTitle, String shareLink,
 				String shareThumb, String shareSummary) {
           Logger.logDebug("share1:"+shareTitle+"-"+shareLink+"-"+shareThumb+"-"+shareSummary);
-			shareInfo.name = shareTitle;
-			shareInfo.path = shareThumb;
-			shareInfo.version = shareSummary;
+			shareInfo.title = shareTitle;
+			shareInfo.thumb = shareThumb;
+			shareInfo.summary = shareSummary;
 			shareInfo.url = shareLink;
-			shareInfo.remark ="";
+			shareInfo.msgType ="";
 			Message msg = Message.obtain();
 			msg.what =10;
 			handler.sendMessage(msg);
@@ -545,11 +545,11 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 		public void share(String shareTitle,String msgType, String shareLink,
 				String shareThumb, String shareSummary) {
 			Logger.logDebug("share2:"+shareTitle+"-"+msgType+"-"+shareLink+"-"+shareThumb+"-"+shareSummary);
-			shareInfo.name = shareTitle;
-			shareInfo.path = shareThumb;
-			shareInfo.version = shareSummary;
+			shareInfo.title = shareTitle;
+			shareInfo.thumb = shareThumb;
+			shareInfo.summary = shareSummary;
 			shareInfo.url = shareLink;
-			shareInfo.remark = msgType;
+			shareInfo.msgType = msgType;
 			Message msg = Message.obtain();
 			msg.what =10;
 			handler.sendMessage(msg);
@@ -558,21 +558,21 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 		public void setshareinfo(String shareTitle, String shareLink,
 								 String shareThumb, String shareSummary) {
 			Logger.logDebug("setshareinfo:"+shareTitle+"-"+shareLink+"-"+shareThumb+"-"+shareSummary);
-			shareInfo.name = shareTitle;
-			shareInfo.path = shareThumb;
-			shareInfo.version = shareSummary;
+			shareInfo.title = shareTitle;
+			shareInfo.thumb = shareThumb;
+			shareInfo.summary = shareSummary;
 			shareInfo.url = shareLink;
-			shareInfo.remark ="";
+			shareInfo.msgType ="";
 		}
 		@JavascriptInterface
 		public void setshareinfo(String shareTitle, String msgType, String shareLink,
 								 String shareThumb, String shareSummary) {
 			Logger.logDebug("setshareinfo:"+shareTitle+"-"+shareLink+"-"+shareThumb+"-"+shareSummary);
-			shareInfo.name = shareTitle;
-			shareInfo.path = shareThumb;
-			shareInfo.version = shareSummary;
+			shareInfo.title = shareTitle;
+			shareInfo.thumb = shareThumb;
+			shareInfo.summary = shareSummary;
 			shareInfo.url = shareLink;
-			shareInfo.remark =msgType;
+			shareInfo.msgType =msgType;
 		}
         @JavascriptInterface
 		public void copyText(String text) {
