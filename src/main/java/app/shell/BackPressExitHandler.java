@@ -20,10 +20,10 @@ public class BackPressExitHandler {
     }
 
     /**
-     * keyCode 4 is KEYCODE_BACK. Other keys return false so the caller handles them.
+     * Only KEYCODE_BACK is handled. Other keys return false so the caller handles them.
      */
     public boolean handleKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // This is a second back press within 2000 ms of the first. Cancel the pending reset so it

@@ -39,7 +39,7 @@ class LoginRequestTask implements Runnable {
                 urlConnection.setReadTimeout(8000);
                 urlConnection.setRequestProperty("Connection", "Keep-Alive");
                 urlConnection.setRequestProperty("Charset", "UTF-8");
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String response = HttpUtils.readStream(urlConnection.getInputStream());
                     // A 200 response can still be a failure. The body is checked for "login error"
                     // before it is treated as success.

@@ -85,7 +85,7 @@ public class MultipartUploader {
 
                 outStream.flush();
                 int res = con.getResponseCode();
-                if (res == 200) {
+                if (res == HttpURLConnection.HTTP_OK) {
                     in = con.getInputStream();
                     Message message = Message.obtain();
                     message.what = 0;

@@ -34,7 +34,7 @@ public class PhotoPickerDialog {
     public static void startGalleryPick(Activity activity) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 11000 must match what the activity checks in onActivityResult.
         activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.choose_photo)), 11000);
     }

@@ -7,9 +7,8 @@ public class PreferencesUtils {
     public static String PREFS_NAME = "qixiao_preferences";
 
     public static boolean putString(Context context, String key, String value) {
-        // Mode 0 is MODE_PRIVATE. Changing PREFS_NAME switches files, so values saved earlier
-        // become unreadable.
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        // Changing PREFS_NAME switches files, so values saved earlier become unreadable.
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit() writes synchronously and reports whether it succeeded, blocking the calling
@@ -18,7 +17,7 @@ public class PreferencesUtils {
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 }

@@ -192,7 +192,7 @@ public class UpdateChecker {
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
         int code=conn.getResponseCode();
-        if(code==200) {
+        if(code==HttpURLConnection.HTTP_OK) {
             InputStream input=conn.getInputStream();
             return input;
         }else {
