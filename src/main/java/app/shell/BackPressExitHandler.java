@@ -14,7 +14,6 @@ public class BackPressExitHandler {
     private Runnable resetTask = new ExitResetTask(this);
 
     public BackPressExitHandler(Activity baseActivity) {
-        this.handler = null;
         this.activity = baseActivity;
         this.handler = new Handler(Looper.getMainLooper());
     }

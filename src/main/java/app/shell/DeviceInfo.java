@@ -20,17 +20,6 @@ public class DeviceInfo {
     private static String userAgent;
     public static boolean userAgentReady;
 
-    static{
-        deviceId = null;
-        imei = null;
-        imeiSource = null;
-        versionCode = 0;
-        versionName = null;
-        inviter = null;
-        userAgent = null;
-        userAgentReady = false;
-    }
-
     public static String getImei(Context context) {
         if (imeiSource == null) {
             // 取出IMEI

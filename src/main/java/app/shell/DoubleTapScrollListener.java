@@ -16,7 +16,6 @@ public class DoubleTapScrollListener implements View.OnClickListener {
     private int secondClickTime = 0;
 
     public DoubleTapScrollListener(WebView webView) {
-        this.webView = null;
         this.webView = webView;
     }
 

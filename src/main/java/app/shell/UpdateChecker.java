@@ -191,10 +191,8 @@ public class UpdateChecker {
         HttpURLConnection conn=(HttpURLConnection)urlReal.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
-        int code=conn.getResponseCode();
-        if(code==HttpURLConnection.HTTP_OK) {
-            InputStream input=conn.getInputStream();
-            return input;
+        if(conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
+            return conn.getInputStream();
         }else {
             conn.disconnect();
             return null;

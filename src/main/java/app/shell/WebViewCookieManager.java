@@ -19,14 +19,13 @@ public class WebViewCookieManager extends CookieManager {
     private android.webkit.CookieManager webCookieManager;
 
     public WebViewCookieManager() {
-        this((CookieStore) null, (CookiePolicy) null);
+        this(null, null);
     }
 
     public WebViewCookieManager(CookieStore from, CookiePolicy policy) {
         // No store goes to the superclass, and the `from` argument is ignored. Every read and
         // write goes through webCookieManager instead.
         super(null, policy);
-        this.webCookieManager = null;
         this.webCookieManager = android.webkit.CookieManager.getInstance();
     }
 

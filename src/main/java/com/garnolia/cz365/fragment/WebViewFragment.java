@@ -407,15 +407,15 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 	}
 
 	private static class PayResultHandler extends Handler {
-		private final WeakReference fragmentRef;
+		private final WeakReference<WebViewFragment> fragmentRef;
 
 		public PayResultHandler(WebViewFragment fragment) {
-			this.fragmentRef = new WeakReference(fragment);
+			this.fragmentRef = new WeakReference<WebViewFragment>(fragment);
 		}
 
 		public void handleMessage(Message msg) {
-			WebViewFragment fragmentPtr = (WebViewFragment) fragmentRef.get();
-			if (fragmentPtr == null)
+			WebViewFragment fragment = fragmentRef.get();
+			if (fragment == null)
 				return;
 			switch (msg.what) {
 			case 1: {
@@ -425,15 +425,15 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 
 				// 判断resultStatus 为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					fragmentPtr.webView
+					fragment.webView
 							.loadUrl("javascript:App.Pay_Notify('success')");
 				} else {
 					if (TextUtils.equals(resultStatus, "8000")) {
-						fragmentPtr.webView
+						fragment.webView
 								.loadUrl("javascript:App.Pay_Notify('other')");
 					} else {
 						// 其他值判断为支付失败
-						fragmentPtr.webView
+						fragment.webView
 								.loadUrl("javascript:App.Pay_Notify('error')");
 					}
 				}
@@ -441,7 +441,7 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 				break;
 			}
 			case 2: {
-				ToastHelper.show(fragmentPtr.getActivity(), "检查结果为：" + msg.obj);
+				ToastHelper.show(fragment.getActivity(), "检查结果为：" + msg.obj);
 				break;
 			}
 			default:
