@@ -14,8 +14,8 @@ import java.text.DecimalFormat;
 class ApkDownloadTask implements Runnable {
     final UpdateChecker owner;
 
-    ApkDownloadTask(UpdateChecker processor){
-        owner = processor;
+    ApkDownloadTask(UpdateChecker checker){
+        owner = checker;
     }
 
     @Override

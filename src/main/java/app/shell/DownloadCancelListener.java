@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 class DownloadCancelListener implements DialogInterface.OnClickListener {
     final UpdateChecker owner;
 
-    DownloadCancelListener(UpdateChecker processor){
-        owner = processor;
+    DownloadCancelListener(UpdateChecker checker){
+        owner = checker;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 class LaterClickListener implements View.OnClickListener {
     final UpdateChecker owner;
 
-    LaterClickListener(UpdateChecker processor){
-        owner = processor;
+    LaterClickListener(UpdateChecker checker){
+        owner = checker;
     }
 
     @Override

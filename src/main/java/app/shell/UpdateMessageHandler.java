@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 class UpdateMessageHandler extends Handler {
 
-    UpdateMessageHandler(UpdateChecker processor){
-        owner = processor;
+    UpdateMessageHandler(UpdateChecker checker){
+        owner = checker;
     }
 
     final UpdateChecker owner;

@@ -5,8 +5,8 @@ import android.view.View;
 class UpdateNowListener implements View.OnClickListener {
     final UpdateChecker owner;
 
-    UpdateNowListener(UpdateChecker processor){
-        owner = processor;
+    UpdateNowListener(UpdateChecker checker){
+        owner = checker;
     }
 
     @Override

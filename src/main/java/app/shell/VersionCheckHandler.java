@@ -9,8 +9,8 @@ class VersionCheckHandler extends Handler {
     private final boolean showProgress;
     final UpdateChecker owner;
 
-    VersionCheckHandler(UpdateChecker processor, boolean isProgressShowed){
-        owner = processor;
+    VersionCheckHandler(UpdateChecker checker, boolean isProgressShowed){
+        owner = checker;
         showProgress = isProgressShowed;
     }
 

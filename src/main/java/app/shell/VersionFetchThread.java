@@ -12,8 +12,8 @@ class VersionFetchThread extends Thread {
     private final Handler callback;
     final UpdateChecker owner;
 
-    VersionFetchThread(UpdateChecker processor, Handler callback){
-        owner = processor;
+    VersionFetchThread(UpdateChecker checker, Handler callback){
+        owner = checker;
         this.callback = callback;
     }
 

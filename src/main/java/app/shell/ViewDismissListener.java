@@ -5,8 +5,8 @@ import android.view.View;
 class ViewDismissListener implements View.OnClickListener {
     final UpdateChecker owner;
 
-    ViewDismissListener(UpdateChecker processor){
-        owner = processor;
+    ViewDismissListener(UpdateChecker checker){
+        owner = checker;
     }
 
     @Override
