@@ -66,10 +66,10 @@ class LoginRequestTask implements Runnable {
                         return;
                     }
                     Logger.logDebug("---兑吧请求成功 : " + response);
-                    Message requestMessage2 = Message.obtain();
-                    requestMessage2.obj = response;
-                    requestMessage2.what = 0;
-                    this.handler.sendMessage(requestMessage2);
+                    Message requestMessage = Message.obtain();
+                    requestMessage.obj = response;
+                    requestMessage.what = 0;
+                    this.handler.sendMessage(requestMessage);
                     if (out != null) {
                         try {
                             out.close();
@@ -85,10 +85,10 @@ class LoginRequestTask implements Runnable {
                     return;
                 }
                 Logger.logDebug("---兑吧请求失败 ！");
-                Message requestMessage3 = Message.obtain();
-                requestMessage3.what = 2;
-                requestMessage3.obj = "兑吧请求失败";
-                this.handler.sendMessage(requestMessage3);
+                Message requestMessage = Message.obtain();
+                requestMessage.what = 2;
+                requestMessage.obj = "兑吧请求失败";
+                this.handler.sendMessage(requestMessage);
                 if (out != null) {
                     try {
                         out.close();
@@ -102,10 +102,10 @@ class LoginRequestTask implements Runnable {
                 }
             } catch (IOException e4) {
                 e4.printStackTrace();
-                Message requestMessage4 = Message.obtain();
-                requestMessage4.what = 2;
-                requestMessage4.obj = "兑吧请求失败";
-                this.handler.sendMessage(requestMessage4);
+                Message requestMessage = Message.obtain();
+                requestMessage.what = 2;
+                requestMessage.obj = "兑吧请求失败";
+                this.handler.sendMessage(requestMessage);
                 if (out != null) {
                     try {
                         out.close();

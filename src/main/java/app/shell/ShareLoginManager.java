@@ -20,10 +20,10 @@ public class ShareLoginManager {
     static PlatformActionListener listener = new ShareLoginListener();
     private static String pendingData = "";
 
-    public static void initialize(Context context2, Platform platform2, Handler handler2) {
-        context = context2;
-        handler = handler2;
-        platform = platform2;
+    public static void initialize(Context loginContext, Platform loginPlatform, Handler resultHandler) {
+        context = loginContext;
+        handler = resultHandler;
+        platform = loginPlatform;
         // An already authorized platform with a non-empty user id only gets message -1, and no
         // authorization is started.
         if (platform.isValid() && !TextUtils.isEmpty(platform.getDb().getUserId())) {
@@ -42,11 +42,11 @@ public class ShareLoginManager {
         }
     }
 
-    public static void saveUserInfo(Context context2, String openId, String nickName, String headImgUrl, String unionId) {
-        PreferencesUtils.putString(context2, "openid", openId);
-        PreferencesUtils.putString(context2, "nickname", nickName);
-        PreferencesUtils.putString(context2, "headimgurl", headImgUrl);
-        PreferencesUtils.putString(context2, "unionid", unionId);
+    public static void saveUserInfo(Context context, String openId, String nickName, String headImgUrl, String unionId) {
+        PreferencesUtils.putString(context, "openid", openId);
+        PreferencesUtils.putString(context, "nickname", nickName);
+        PreferencesUtils.putString(context, "headimgurl", headImgUrl);
+        PreferencesUtils.putString(context, "unionid", unionId);
     }
 
     /**
@@ -54,10 +54,10 @@ public class ShareLoginManager {
      * other type gives an empty string. Missing preferences become "". The last argument is the
      * lowercased hash of openid with the fixed suffix appended.
      */
-    public static String buildLoginScript(Context context2, int type) {
-        String openid = PreferencesUtils.getString(context2, "openid", "");
-        String nickname = PreferencesUtils.getString(context2, "nickname", "");
-        String headimgurl = PreferencesUtils.getString(context2, "headimgurl", "");
+    public static String buildLoginScript(Context context, int type) {
+        String openid = PreferencesUtils.getString(context, "openid", "");
+        String nickname = PreferencesUtils.getString(context, "nickname", "");
+        String headimgurl = PreferencesUtils.getString(context, "headimgurl", "");
         StringBuilder loginScript = new StringBuilder();
         if (type == 1) {
             loginScript.append("javascript:App.Login").append("('").append("wx").append("','").append(jsString(openid)).append("','").append(jsString(nickname)).append("','").append(jsString(headimgurl)).append("','").append(jsString(HashUtils.hash(openid.concat("APP_SECRET_PLACEHOLDER")).toLowerCase())).append("')");

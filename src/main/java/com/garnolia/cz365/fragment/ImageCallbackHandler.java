@@ -21,12 +21,12 @@ class ImageCallbackHandler extends Handler {
                 JSONArray jsonArray;
                 try {
                     jsonArray = new JSONArray(msg.obj.toString());
-                    String msg1 = jsonArray.getJSONObject(0).getString("msg");
-                    String img1 = jsonArray.getJSONObject(0).getString("img");
-                    String thumb1 = jsonArray.getJSONObject(0).getString("thumb");
-                    String index1 = jsonArray.getJSONObject(0).getString("index");
-                    fragment.imageIndex = Integer.valueOf(index1);
-                    String jsString = "javascript:callback('"+escapeJsString(msg1) + "','"+escapeJsString(img1) + "','"+escapeJsString(thumb1) + "',"+fragment.imageIndex+")";
+                    String message = jsonArray.getJSONObject(0).getString("msg");
+                    String img = jsonArray.getJSONObject(0).getString("img");
+                    String thumb = jsonArray.getJSONObject(0).getString("thumb");
+                    String index = jsonArray.getJSONObject(0).getString("index");
+                    fragment.imageIndex = Integer.valueOf(index);
+                    String jsString = "javascript:callback('"+escapeJsString(message) + "','"+escapeJsString(img) + "','"+escapeJsString(thumb) + "',"+fragment.imageIndex+")";
                     fragment.webView.loadUrl(jsString);
 
                 } catch (JSONException e) {
