@@ -67,18 +67,18 @@ public class DeviceInfo {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo manager = connMgr.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-        return manager != null && manager.isConnectedOrConnecting();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     public static boolean isRapidRepeat() {
-        long temp = System.currentTimeMillis();
-        if (0 < temp - lastCallTime && temp - lastCallTime < 800) {
+        long now = System.currentTimeMillis();
+        if (0 < now - lastCallTime && now - lastCallTime < 800) {
             return true;
         }
 
-        lastCallTime = temp;
+        lastCallTime = now;
         return false;
     }
 

@@ -59,11 +59,11 @@ public class MultipartUploader {
             // 没有附件时不写结束分隔符，也不读取响应
             if (files != null) {
                 for (Map.Entry<String, File> entry : files.entrySet()) {
-                    String filePath = "Content-Disposition: form-data; name=\"attachment\"; filename=\"" + entry.getKey() + "\""
+                    String disposition = "Content-Disposition: form-data; name=\"attachment\"; filename=\"" + entry.getKey() + "\""
                             + "\r\n";
                     StringBuilder sbFile = new StringBuilder();
                     sbFile.append("--" + boundary).append("\r\n");
-                    sbFile.append(filePath);
+                    sbFile.append(disposition);
                     sbFile.append("Content-Type: image/pjpeg" + "\r\n");
                     sbFile.append("\r\n");
                     outStream.write(sbFile.toString().getBytes());
@@ -79,8 +79,8 @@ public class MultipartUploader {
                 }
 
                 StringBuilder sbLast = new StringBuilder();
-                String BOUNDARY = "--";
-                sbLast.append(BOUNDARY).append(boundary).append(BOUNDARY).append("\r\n");
+                String twoHyphens = "--";
+                sbLast.append(twoHyphens).append(boundary).append(twoHyphens).append("\r\n");
                 outStream.write(sbLast.toString().getBytes());
 
                 outStream.flush();

@@ -19,14 +19,14 @@ public class PhotoPickerDialog {
      * those positions.
      */
     public static void showPickerDialog(Activity activity, PhotoRequest photoData) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         ListView listView = new ListView(activity);
         List<String> items = Arrays.asList(activity.getResources().getString(R.string.photo), activity.getResources().getString(R.string.camera));
         listView.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_1, items));
-        dialog.setTitle(activity.getResources().getString(R.string.choose_a_way));
+        builder.setTitle(activity.getResources().getString(R.string.choose_a_way));
         // The padding values are in pixels: left 50, top 20, right 50, bottom 0.
-        dialog.setView(listView, 50, 20, 50, 0);
-        AlertDialog alertDialog = dialog.create();
+        builder.setView(listView, 50, 20, 50, 0);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         listView.setOnItemClickListener(new PickerItemClickListener(alertDialog, photoData, activity));
     }

@@ -11,12 +11,12 @@ import bk.PhotoRequest;
 
 class PickerItemClickListener implements AdapterView.OnItemClickListener {
     private final Activity activity;
-    private final PhotoRequest callback;
+    private final PhotoRequest request;
     private final AlertDialog dialog;
 
     PickerItemClickListener(AlertDialog dialog, PhotoRequest photoData, Activity activity) {
         this.dialog = dialog;
-        this.callback = photoData;
+        this.request = photoData;
         this.activity = activity;
     }
 
@@ -25,11 +25,11 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
         this.dialog.dismiss();
         // Item 1 is the camera, item 0 the photo gallery
         if (position == 1) {
-            Intent intent = PhotoIntents.captureIntent(this.callback.output);
+            Intent intent = PhotoIntents.captureIntent(this.request.output);
             this.activity.startActivityForResult(intent, 128);
         } else if (position == 0) {
-            PhotoIntents.prepareOutput(this.callback.output);
-            this.activity.startActivityForResult(PhotoIntents.pickIntent(this.callback), 127);
+            PhotoIntents.prepareOutput(this.request.output);
+            this.activity.startActivityForResult(PhotoIntents.pickIntent(this.request), 127);
         }
     }
 }

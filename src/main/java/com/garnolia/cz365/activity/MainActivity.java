@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity
 {
 	private WebViewFragment webFragment;
 	private BackPressExitHandler backKeyHandler;  // back按键处理对象
-	boolean reloadOnResume = false; // 从后台返回前台时检查更新
+	boolean checkUpdateOnResume = false; // 从后台返回前台时检查更新
 	private HomeKeyWatcher homeKeyWatcher; // home键监听
 	
 	@Override
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity
 				Logger.logDebug("------onHomePressed");
 				// Only a Home press marks the next resume for an update check; coming back by
 				// other routes does not.
-				reloadOnResume = true;
+				checkUpdateOnResume = true;
 			}
 			
 			@Override
@@ -163,11 +163,11 @@ public class MainActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		if (reloadOnResume)
+		if (checkUpdateOnResume)
 		{
 			// The flag is cleared first, so one Home press triggers at most one check, and none
 			// while offline.
-			reloadOnResume = false;
+			checkUpdateOnResume = false;
 			if (DeviceInfo.isNetworkAvailable(this))
 				UpdateChecker.getInstance().checkUpdate(this, false);
 		}

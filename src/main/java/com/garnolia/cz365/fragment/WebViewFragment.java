@@ -115,9 +115,9 @@ public class WebViewFragment extends BaseFragment implements Handler.Callback,
 		aliPay = new AliPayRequester(activity, payHandler);
 
 		wechatReceiver =new WechatReceiver();
-		IntentFilter ccFilter = new IntentFilter();
-		ccFilter.addAction("com.garnolia.cz365.fragment.wechat_pay");
-		activity.registerReceiver(wechatReceiver, ccFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.garnolia.cz365.fragment.wechat_pay");
+		activity.registerReceiver(wechatReceiver, filter);
 	}
 
 	@Override
